@@ -156,6 +156,12 @@ public class ChatWithAdmin extends AppCompatActivity {
             }
         });
 
+        try {
+            Firebase.setAndroidContext(this);
+        } catch (NullPointerException e) {
+            e.printStackTrace();
+        }
+
         SharedPreferences prefs = getSharedPreferences("XazzoAllValues", Context.MODE_PRIVATE);
         boolean firstTmeMessageSentOrNot = prefs.getBoolean("firstMessageSendOrNot", false);
 
@@ -171,12 +177,6 @@ public class ChatWithAdmin extends AppCompatActivity {
         }
 
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
-
-        try {
-            Firebase.setAndroidContext(this);
-        } catch (NullPointerException e) {
-            e.printStackTrace();
-        }
 
         interstitialAd = new com.facebook.ads.InterstitialAd(this, "YOUR_FACEBOOK_PLACEMENT_ID");
         // Set listeners for the Interstitial Ad
