@@ -10,13 +10,13 @@ RES= PKGS=
 for f in "$T"/aar/*.aar; do
     d="$T/aar/x/$(basename "$f" .aar)"
     mkdir -p "$d" && (cd "$d" && jar xf "$f")
-    [ -f "$d/classes.jar" ] && (cd "$T/classes" && jar xf "$d/classes.jar")
+    if [ -f "$d/classes.jar" ]; then (cd "$T/classes" && jar xf "$d/classes.jar"); fi
     if [ -d "$d/res" ]; then
         RES="$RES -S $d/res"
         # aapt 1 reads no <id name=.../>
         grep -rl '<id name=' "$d/res" | xargs -r sed -i 's/<id name=/<item type="id" name=/g'
     fi
-    [ -f "$d/R.txt" ] && PKGS="$PKGS:$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$d/AndroidManifest.xml" | head -1)"
+    if [ -f "$d/R.txt" ]; then PKGS="$PKGS:$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$d/AndroidManifest.xml" | head -1)"; fi
 done
 aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -S src/main/res $RES \
     -I /usr/share/android-framework-res/framework-res.apk --extra-packages "${PKGS#:}" \
