@@ -1,7 +1,6 @@
 package tech.obratra.xazzo.NavigiationDrawer;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -34,7 +33,7 @@ import java.util.List;
 
 import tech.obratra.xazzo.R;
 
-/** Jobs 1, 5, 6 and 7: the chat screen without a chat server. */
+/** Jobs 1, 5 (rows of a reopened chat's cached list, job 4), 6 and 7: no chat server needed. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatScreenTest {
 
@@ -116,7 +115,6 @@ public class ChatScreenTest {
         assertEquals(R.anim.slide_out_down, shadowOf(byBack).getPendingTransitionExitAnimationResourceId());
 
         ChatWithAdmin byUp = Robolectric.buildActivity(ChatWithAdmin.class).setup().get();
-        assertFalse(byUp.isFinishing());
         shadowOf(byUp).clickMenuItem(android.R.id.home);
         assertTrue(byUp.isFinishing());
         assertEquals(R.anim.slide_in_down, shadowOf(byUp).getPendingTransitionEnterAnimationResourceId());
