@@ -55,6 +55,8 @@ import tech.obratra.xazzo.R;
 public class ChatWithAdmin extends AppCompatActivity {
     private LinearLayout midLayout;
     private Firebase reference;
+    private Firebase listenedReference;
+    private ValueEventListener chatListener;
     private EditText messageText;
     private chatAdapter adapter;
     private RecyclerView recyclerView;
@@ -255,6 +257,8 @@ public class ChatWithAdmin extends AppCompatActivity {
 
     @Override
     public void onDestroy() {
+        if (chatListener != null)
+            listenedReference.removeEventListener(chatListener);
         super.onDestroy();
     }
 
@@ -405,12 +409,16 @@ public class ChatWithAdmin extends AppCompatActivity {
     }
     /**
      * Rebuilds the whole list from the snapshot on every change and swaps in a new adapter. A
-     * child missing any of the five fields throws on toString and is skipped.
+     * child missing any of the five fields throws on toString and is skipped. The previous
+     * listener is removed first, so only one listens.
      */
     private void getChildNode(String link) {
+        if (chatListener != null)
+            listenedReference.removeEventListener(chatListener);
         reference=new Firebase(link);
+        listenedReference = reference;
         reference.keepSynced(true);
-        reference.addValueEventListener(new ValueEventListener() {
+        chatListener = reference.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 productList=new ArrayList<>();
@@ -442,8 +450,8 @@ public class ChatWithAdmin extends AppCompatActivity {
     }
     /**
      * Restores messages cached as JSON under "MyObject". A missing or empty value makes Gson
-     * return null, which becomes an empty list. An empty list fetches from Firebase, while a
-     * non-empty cache is shown as is with no listener attached.
+     * return null, which becomes an empty list. An empty list fetches from Firebase when a chat
+     * location is set, while a non-empty cache is shown as is with no listener attached.
      */
     private void readDataIntoFile(){
         try {
@@ -469,7 +477,8 @@ public class ChatWithAdmin extends AppCompatActivity {
                 editor.putBoolean("firstMessageSendOrNot",true); // value to store
                 editor.apply();
                 String newlink = chatLink+"xazzoChatMessage/"+myRefer;
-                getChildNode(newlink);
+                if(!chatLink.equalsIgnoreCase("false"))
+                    getChildNode(newlink);
             }
             else{
                 try {

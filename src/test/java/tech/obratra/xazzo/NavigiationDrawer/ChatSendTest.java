@@ -3,6 +3,7 @@ package tech.obratra.xazzo.NavigiationDrawer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
@@ -23,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import tech.obratra.xazzo.R;
@@ -51,7 +53,8 @@ public class ChatSendTest {
     @Test
     public void sendWritesToServerAndListThenEnterAddsToSameNode() throws Exception {
         SharedPreferences prefs = settings(server.url, "SEND1");
-        ChatWithAdmin activity = Robolectric.buildActivity(ChatWithAdmin.class).setup().get();
+        ActivityController<ChatWithAdmin> screen = Robolectric.buildActivity(ChatWithAdmin.class).setup();
+        ChatWithAdmin activity = screen.get();
         EditText box = activity.findViewById(R.id.message);
         RecyclerView list = activity.findViewById(R.id.chatRecylerView);
 
@@ -73,6 +76,17 @@ public class ChatSendTest {
         ChatServer.waitFor(() -> list.getChildCount() == 2);
         assertEquals(2, list.getChildCount());
         assertEquals(2, server.get("xazzoChatMessage/SEND1").getAsJsonObject().size());
+
+        // A closed screen no longer rebuilds its list when the chat changes.
+        RecyclerView.Adapter<?> shown = list.getAdapter();
+        screen.pause().stop().destroy();
+        ChatWithAdmin reopened = Robolectric.buildActivity(ChatWithAdmin.class).setup().get();
+        RecyclerView now = reopened.findViewById(R.id.chatRecylerView);
+        ((EditText) reopened.findViewById(R.id.message)).setText("third");
+        reopened.findViewById(R.id.sendButton).performClick();
+        ChatServer.waitFor(() -> now.getChildCount() == 3);
+        assertEquals(3, now.getChildCount());
+        assertSame(shown, list.getAdapter());
     }
 
     @Test
@@ -91,5 +105,11 @@ public class ChatSendTest {
         assertEquals("kept", box.getText().toString());
         assertFalse(prefs.getBoolean("firstMessageSendOrNot", false));
         assertNull(((RecyclerView) activity.findViewById(R.id.chatRecylerView)).getAdapter());
+
+        // A second send stores the flag all the same; reopening then shows an empty chat.
+        activity.findViewById(R.id.sendButton).performClick();
+        assertTrue(prefs.getBoolean("firstMessageSendOrNot", false));
+        ChatWithAdmin reopened = Robolectric.buildActivity(ChatWithAdmin.class).setup().get();
+        assertEquals(View.GONE, reopened.findViewById(R.id.midPanel).getVisibility());
     }
 }
