@@ -69,6 +69,8 @@ public class EpisodeAdapter extends RecyclerView.Adapter<EpisodeAdapter.Recycler
 
             if(ctx!=null){
                 try{
+                    // A recycled row may still wait for the previous episode's fallback image.
+                    Picasso.get().cancelRequest(holder.imageView);
                     // If "driveImageShowOrNot" is absent or "true" in any case, the drive image is
                     // tried first. Any other value loads only the plain horizontal image.
                     SharedPreferences prefs = ctx.getSharedPreferences("XazzoAllValues", Context.MODE_PRIVATE);

@@ -6,7 +6,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.os.Looper;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -27,9 +29,14 @@ import org.robolectric.RuntimeEnvironment;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.Executors;
+import java.util.function.BooleanSupplier;
 
 import tech.obratra.xazzo.Movies.Movie.JustAdded.JustAddedMessages;
 import tech.obratra.xazzo.R;
@@ -41,6 +48,8 @@ public class EpisodeAdapterTest {
     private String base;
     /** Each request as "path by okhttp" (Picasso) or "path by other" (Glide). */
     private final List<String> requests = new CopyOnWriteArrayList<>();
+    /** /slow.png is answered, as the plain image, once this is released. */
+    private final CountDownLatch slow = new CountDownLatch(1);
 
     @Before
     public void serveImages() throws Exception {
@@ -49,18 +58,26 @@ public class EpisodeAdapterTest {
         images.createContext("/", exchange -> {
             String agent = exchange.getRequestHeaders().getFirst("User-Agent");
             requests.add(exchange.getRequestURI().getPath() + (agent != null && agent.startsWith("okhttp") ? " by okhttp" : " by other"));
-            boolean found = exchange.getRequestURI().getPath().equals("/plain.png");
+            boolean found = exchange.getRequestURI().getPath().matches("/(plain|slow)\\.png");
+            if (exchange.getRequestURI().getPath().equals("/slow.png"))
+                try {
+                    slow.await();
+                } catch (InterruptedException e) {
+                    throw new RuntimeException(e);
+                }
             exchange.sendResponseHeaders(found ? 200 : 404, found ? png.length : -1);
             if (found)
                 exchange.getResponseBody().write(png);
             exchange.close();
         });
+        images.setExecutor(Executors.newCachedThreadPool());
         images.start();
         base = "http://127.0.0.1:" + images.getAddress().getPort();
     }
 
     @After
     public void stopImages() {
+        slow.countDown();
         images.stop(0);
     }
 
@@ -76,11 +93,15 @@ public class EpisodeAdapterTest {
     }
 
     private void waitForRequest(String request) throws InterruptedException {
-        for (int i = 0; i < 100 && !requests.contains(request); i++) {
-            Thread.sleep(100);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        waitFor(100, () -> requests.contains(request));
         assertTrue(requests.toString(), requests.contains(request));
+    }
+
+    private static void waitFor(int tenthsOfSecond, BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < tenthsOfSecond && !done.getAsBoolean(); i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); // Picasso's batches wait on this clock
+        }
     }
 
     private JustAddedMessages episode() {
@@ -98,6 +119,23 @@ public class EpisodeAdapterTest {
         }
         waitForRequest("/drive.png by other");
         waitForRequest("/plain.png by okhttp");
+    }
+
+    @Test
+    public void reboundRowKeepsItsNewThumbnailWhenTheOldFallbackArrivesLate() throws Exception {
+        List<JustAddedMessages> episodes = new ArrayList<>(Arrays.asList(new JustAddedMessages(base + "/slow.png", base + "/drive.png")));
+        RecyclerView list = show(episodes, "1");
+        waitForRequest("/slow.png by okhttp");
+        ImageView image = list.getChildAt(0).findViewById(R.id.poster);
+        Drawable placeholder = image.getDrawable();
+
+        episodes.set(0, new JustAddedMessages(base + "/plain.png", base + "/plain.png"));
+        list.getAdapter().notifyDataSetChanged();
+        waitFor(100, () -> image.getDrawable() != null && image.getDrawable() != placeholder);
+        Drawable shown = image.getDrawable();
+        slow.countDown();
+        waitFor(30, () -> image.getDrawable() != shown);
+        assertEquals(shown, image.getDrawable());
     }
 
     @Test
