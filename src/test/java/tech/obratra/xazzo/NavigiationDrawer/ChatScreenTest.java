@@ -33,7 +33,7 @@ import java.util.List;
 
 import tech.obratra.xazzo.R;
 
-/** Jobs 1, 5 (rows of a reopened chat's cached list, job 4), 6 and 7: no chat server needed. */
+/** Opening, message rows of a reopened chat's cached list, scrolling, back and up: no chat server needed. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatScreenTest {
 

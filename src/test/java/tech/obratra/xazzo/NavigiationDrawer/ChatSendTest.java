@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import tech.obratra.xazzo.R;
 
-/** Job 3: sending through the real Firebase client to the local chat server. */
+/** Sending through the real Firebase client to the local chat server. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatSendTest {
     private static ChatServer server;

@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import tech.obratra.xazzo.NavigiationDrawer.ChatWithAdmin;
 
-/** Job 2: the chat screen's network check, through its own start, pause and stop. */
+/** The chat screen's network check, through its own start, pause and stop. */
 @RunWith(RobolectricTestRunner.class)
 public class NetworkErrorTest {
     private final Application app = RuntimeEnvironment.getApplication();

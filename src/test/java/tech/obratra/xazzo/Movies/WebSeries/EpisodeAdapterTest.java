@@ -41,7 +41,7 @@ import java.util.function.BooleanSupplier;
 import tech.obratra.xazzo.Movies.Movie.JustAdded.JustAddedMessages;
 import tech.obratra.xazzo.R;
 
-/** Job 8: the episode list in a series screen's RecyclerView, thumbnails from a local HTTP server. */
+/** The episode list in a series screen's RecyclerView, thumbnails from a local HTTP server. */
 @RunWith(RobolectricTestRunner.class)
 public class EpisodeAdapterTest {
     private HttpServer images;
