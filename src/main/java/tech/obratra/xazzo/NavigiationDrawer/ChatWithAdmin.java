@@ -73,7 +73,7 @@ public class ChatWithAdmin extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_chatwith_admin);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.tool_bar);
+        Toolbar toolbar = findViewById(R.id.tool_bar);
         setSupportActionBar(toolbar);
 
         try {
@@ -86,12 +86,12 @@ public class ChatWithAdmin extends AppCompatActivity {
         } catch (NullPointerException e) {
             e.printStackTrace();
         }
-        midLayout = (LinearLayout) findViewById(R.id.midPanel);
-        dateText = (TextView) findViewById(R.id.dateText);
-        messageText = (EditText) findViewById(R.id.message);
+        midLayout = findViewById(R.id.midPanel);
+        dateText = findViewById(R.id.dateText);
+        messageText = findViewById(R.id.message);
 
 
-        ImageView sendButton = (ImageView) findViewById(R.id.sendButton);
+        ImageView sendButton = findViewById(R.id.sendButton);
         sendButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -100,7 +100,7 @@ public class ChatWithAdmin extends AppCompatActivity {
         });
 
 
-        recyclerView = (RecyclerView) findViewById(R.id.chatRecylerView);
+        recyclerView = findViewById(R.id.chatRecylerView);
         recyclerView.setHasFixedSize(true);
 
         linear = new LinearLayoutManager(this);
@@ -109,7 +109,7 @@ public class ChatWithAdmin extends AppCompatActivity {
         linear.setStackFromEnd(true);
         recyclerView.setLayoutManager(linear);
         dateText.setVisibility(View.GONE);
-        scrollButton = (ImageView) findViewById(R.id.scrollButton);
+        scrollButton = findViewById(R.id.scrollButton);
         scrollButton.setVisibility(View.GONE);
         scrollButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -571,12 +571,12 @@ public class ChatWithAdmin extends AppCompatActivity {
             private RecyclerViewHolder(final View itemView, Context context) {
                 super(itemView);
                 ctx = context;
-                message = (TextView) itemView.findViewById(R.id.messageText);
-                time = (TextView) itemView.findViewById(R.id.timeText);
-                layout = (RelativeLayout) itemView.findViewById(R.id.messageLayout);
-                imageView = (ImageView) itemView.findViewById(R.id.userImage);
-                singleTickImage = (ImageView) itemView.findViewById(R.id.sendTick);
-                doubleTickImage = (ImageView) itemView.findViewById(R.id.seenTick);
+                message = itemView.findViewById(R.id.messageText);
+                time = itemView.findViewById(R.id.timeText);
+                layout = itemView.findViewById(R.id.messageLayout);
+                imageView = itemView.findViewById(R.id.userImage);
+                singleTickImage = itemView.findViewById(R.id.sendTick);
+                doubleTickImage = itemView.findViewById(R.id.seenTick);
             }
 
         }

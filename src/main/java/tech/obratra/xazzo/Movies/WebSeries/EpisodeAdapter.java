@@ -188,9 +188,9 @@ public class EpisodeAdapter extends RecyclerView.Adapter<EpisodeAdapter.Recycler
         public RecyclerViewHolder(final View itemView, final Activity ctx, final List<JustAddedMessages> productList, final String episodeNo) {
             super(itemView);
             this.ctx = ctx;
-            button = (RelativeLayout) itemView.findViewById(R.id.buttonLayout);
-            textView = (TextView) itemView.findViewById(R.id.text);
-            imageView = (CircleImageView) itemView.findViewById(R.id.poster);
+            button = itemView.findViewById(R.id.buttonLayout);
+            textView = itemView.findViewById(R.id.text);
+            imageView = itemView.findViewById(R.id.poster);
 
         }
     }
