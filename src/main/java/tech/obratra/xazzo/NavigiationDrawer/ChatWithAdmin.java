@@ -215,9 +215,8 @@ public class ChatWithAdmin extends AppCompatActivity {
         });
 
         interstitialAd.loadAd();
-        SharedPreferences pref = getSharedPreferences("XazzoAllValues", Context.MODE_PRIVATE);
         // An empty string is stored as the AdMob unit id when none is set.
-        String admobId = pref.getString("admobinterstitialId", "");
+        String admobId = prefs.getString("admobinterstitialId", "");
 
         FirstInterstitialAd = new InterstitialAd(this);
         FirstInterstitialAd.setAdUnitId(admobId);
@@ -507,28 +506,24 @@ public class ChatWithAdmin extends AppCompatActivity {
         public RecyclerViewHolder onCreateViewHolder(ViewGroup parent,
                                                      int viewType) {
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.chatlayout, parent, false);
-            RecyclerViewHolder holder = new RecyclerViewHolder(view, ctx);
-            return holder;
+            return new RecyclerViewHolder(view, ctx);
         }
 
         @Override
         public void onBindViewHolder(RecyclerViewHolder holder, int position) {
             ChatMessages product = productList.get(position);
 
-            RelativeLayout imageLayout;
-
-            imageLayout = holder.layout;
             SharedPreferences prefs = getSharedPreferences("XazzoAllValues", Context.MODE_PRIVATE);
             String myRefer = prefs.getString("myRefer", "PRI98036");
 
             // Messages whose whoSend equals this device's myRefer sit on the left with the user
             // icon. All others sit on the right with the launcher icon.
             if (product.getWhoSend().equals(myRefer)) {
-                imageLayout.setGravity(Gravity.LEFT);
+                holder.layout.setGravity(Gravity.LEFT);
                 holder.imageView.setImageResource(R.drawable.userchat12);
 
             } else {
-                imageLayout.setGravity(Gravity.RIGHT);
+                holder.layout.setGravity(Gravity.RIGHT);
                 holder.imageView.setImageResource(R.mipmap.ic_launcher_round);
             }
 

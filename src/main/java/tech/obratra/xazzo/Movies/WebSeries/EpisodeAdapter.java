@@ -50,8 +50,7 @@ public class EpisodeAdapter extends RecyclerView.Adapter<EpisodeAdapter.Recycler
     public RecyclerViewHolder onCreateViewHolder(ViewGroup parent,
                                                   int viewType) {
         View listItem = LayoutInflater.from(parent.getContext()).inflate(R.layout.episodelist, parent, false);
-        RecyclerViewHolder holder = new RecyclerViewHolder(listItem,ctx,productList,episodeNo);
-        return holder;
+        return new RecyclerViewHolder(listItem,ctx,productList,episodeNo);
     }
 
     @Override
