@@ -39,13 +39,13 @@ public class WebContact {
      * The third argument is the drive horizontal URL and the fourth the drive vertical URL.
      * Swapping them swaps the images. language stays null.
      */
-    public WebContact(String posterVerticalUrl, String posterHorizontalUrl, String dpsterhorizontalurl, String driveposterverticalurl, String key, String seasonname) {
+    public WebContact(String posterVerticalUrl, String posterHorizontalUrl, String drivePosterHorizontalUrl, String drivePosterVerticalUrl, String key, String seasonName) {
         this.posterVerticalUrl = posterVerticalUrl;
         this.posterHorizontalUrl = posterHorizontalUrl;
-        this.drivePosterHorizontalUrl = dpsterhorizontalurl;
-        this.drivePosterVerticalUrl = driveposterverticalurl;
+        this.drivePosterHorizontalUrl = drivePosterHorizontalUrl;
+        this.drivePosterVerticalUrl = drivePosterVerticalUrl;
         this.key = key;
-        this.seasonName = seasonname;
+        this.seasonName = seasonName;
     }
 
     private String language;
@@ -68,24 +68,24 @@ public class WebContact {
     /**
      * Same as the six-argument constructor, but also sets language.
      */
-    public WebContact(String posterVerticalUrl, String posterHorizontalUrl, String dpsterhorizontalurl, String driveposterverticalurl, String key, String seasonname,String language) {
+    public WebContact(String posterVerticalUrl, String posterHorizontalUrl, String drivePosterHorizontalUrl, String drivePosterVerticalUrl, String key, String seasonName,String language) {
         this.posterVerticalUrl = posterVerticalUrl;
         this.posterHorizontalUrl = posterHorizontalUrl;
-        this.drivePosterHorizontalUrl = dpsterhorizontalurl;
-        this.drivePosterVerticalUrl = driveposterverticalurl;
+        this.drivePosterHorizontalUrl = drivePosterHorizontalUrl;
+        this.drivePosterVerticalUrl = drivePosterVerticalUrl;
         this.key = key;
-        this.seasonName = seasonname;
+        this.seasonName = seasonName;
         this.language = language;
     }
 
     /**
      * Sets no season name or language, so both getters return null until their setters are called.
      */
-    public WebContact(String posterVerticalUrl, String posterHorizontalUrl, String dpsterhorizontalurl, String driveposterverticalurl, String key) {
+    public WebContact(String posterVerticalUrl, String posterHorizontalUrl, String drivePosterHorizontalUrl, String drivePosterVerticalUrl, String key) {
         this.posterVerticalUrl = posterVerticalUrl;
         this.posterHorizontalUrl = posterHorizontalUrl;
-        this.drivePosterHorizontalUrl = dpsterhorizontalurl;
-        this.drivePosterVerticalUrl = driveposterverticalurl;
+        this.drivePosterHorizontalUrl = drivePosterHorizontalUrl;
+        this.drivePosterVerticalUrl = drivePosterVerticalUrl;
         this.key = key;
     }
 
