@@ -175,7 +175,7 @@ public class ChatWithAdmin extends AppCompatActivity {
         }
         else{
             midLayout.setVisibility(View.GONE);
-            readDataIntoFile();
+            loadMessages();
         }
 
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
@@ -452,7 +452,7 @@ public class ChatWithAdmin extends AppCompatActivity {
      * return null, which becomes an empty list. An empty list fetches from Firebase when a chat
      * location is set, while a non-empty cache is shown as is with no listener attached.
      */
-    private void readDataIntoFile(){
+    private void loadMessages(){
         try {
             String chatLink = "false";
             SharedPreferences prefs = getSharedPreferences("XazzoAllValues", Context.MODE_PRIVATE);
